@@ -1,0 +1,102 @@
+package com.vallerel.moviefinder.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.vallerel.moviefinder.R;
+import com.vallerel.moviefinder.rssfinder.RssItem;
+import com.vallerel.moviefinder.utils.FontUtils;
+import com.vallerel.moviefinder.utils.GlideUtils;
+
+import java.util.List;
+
+/**
+ * ListView adapter for film rows using the film_item layout with a cover and title.
+ */
+public class ListFilmAdapter extends BaseAdapter
+{
+
+	private List<RssItem> list;
+	private ViewHolder viewHolder;
+	private LayoutInflater inflater;
+	private Activity mactivity;
+
+	public ListFilmAdapter(Activity mactivity, List<RssItem> list)
+	{
+		this.mactivity = mactivity;
+		this.list = list;
+		inflater = (LayoutInflater) mactivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		// Inflates only when there is nothing to recycle. Reused rows get their holder from the
+		// view tag.
+		if (convertView == null)
+		{
+			convertView = inflater.inflate(R.layout.film_item, parent, false);
+			viewHolder = new ViewHolder();
+			viewHolder.film_cover = (ImageView) convertView.findViewById(R.id.film_cover);
+			viewHolder.layout_list = (LinearLayout) convertView.findViewById(R.id.layout_list);
+			viewHolder.film_title = (TextView) convertView.findViewById(R.id.film_title);
+			viewHolder.film_title.setTypeface(FontUtils.getFontRobotoRegular(mactivity.getAssets()));
+			convertView.setTag(viewHolder);
+		}
+		else
+		{
+			viewHolder = (ViewHolder)convertView.getTag();
+		}
+		GlideUtils.LoadImage(mactivity, viewHolder.film_cover, list.get(position).getImageUrl(),0);
+		viewHolder.film_title.setText(list.get(position).getTitle());
+		return convertView;
+	}
+
+	@Override
+	public int getCount() {
+		// A null list reads as empty instead of throwing.
+		try{
+			return list.size();
+		}catch(Exception e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * Every row reports a null item and id 0; callers index their own list by position.
+	 */
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	private class ViewHolder
+	{
+		ImageView film_cover;
+		LinearLayout layout_list;
+		TextView film_title;
+	}
+
+	/**
+	 * Null observers are skipped because DataSetObservable rejects null with an exception.
+	 */
+	@Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        if (observer != null) {
+            super.unregisterDataSetObserver(observer);
+        }
+    }
+}

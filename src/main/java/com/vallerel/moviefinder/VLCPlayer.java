@@ -818,8 +818,8 @@ public class VLCPlayer extends AppCompatActivity implements VideoControllerView.
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int position, long arg3) {
-                // The list entry's href is added to a fixed download base address.
-                downFile("https://isubtitles.info/download" + resultList.get(position).getHref());
+                // The list entry's href is added to the subtitle site's download address.
+                downFile(Globals.SUBTITLE + "/download" + resultList.get(position).getHref());
                 dismissDialogSub();
             }
         });

@@ -141,7 +141,7 @@ public class CategoryViewFragment extends Fragment {
                 // Capped at 10: a 25-item feed gives 10, a 4-item feed gives 4.
                 int number = list.size() > 10 ? 10 : list.size();
                 for (int i = 0; i < number; i++) {
-
+                    MainActivity.databaseHandler.addFilmCat(id, list.get(i));
                 }
                 category_progress.setVisibility(View.GONE);
             } catch (Exception e) {

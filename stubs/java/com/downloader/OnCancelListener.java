@@ -1,0 +1,8 @@
+/*
+ * Stand-in for PRDownloader (not served): a small replacement with only the members the app calls.
+ */
+package com.downloader;
+
+public interface OnCancelListener {
+    void onCancel();
+}

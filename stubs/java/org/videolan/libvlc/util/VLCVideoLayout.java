@@ -1,0 +1,22 @@
+/*
+ * Stand-in for libVLC's VLCVideoLayout: an empty FrameLayout where the video would be drawn.
+ */
+package org.videolan.libvlc.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class VLCVideoLayout extends FrameLayout {
+    public VLCVideoLayout(Context context) {
+        super(context);
+    }
+
+    public VLCVideoLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public VLCVideoLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.vallerel.moviefinder.host.StubServer;
+import com.vallerel.moviefinder.utils.Globals;
 
 import java.net.BindException;
+import java.net.URI;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -21,7 +23,7 @@ public final class TestSupport {
 
     public static void startServer() throws Exception {
         try {
-            StubServer.start(8089, Paths.get("stubs/host/films.json"));
+            StubServer.start(URI.create(Globals.SERVER).getPort(), Paths.get("stubs/host/films.json"));
         } catch (BindException e) {
             // Already started by an earlier test class in this JVM.
         }

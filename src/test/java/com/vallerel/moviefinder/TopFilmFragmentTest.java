@@ -1,0 +1,39 @@
+package com.vallerel.moviefinder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.vallerel.moviefinder.utils.Globals;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopFilmFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+    }
+
+    @Test
+    public void gridShowsTheLoadedFilmsAndAClickOpensTheFilm() throws Exception {
+        MainActivity main = MainActivityTest.startMain();
+        GridView grid = main.findViewById(R.id.topfilm_grid);
+        assertEquals(Globals.rssItem.size(), grid.getCount());
+        for (int i = 0; i < grid.getCount(); i++) {
+            TextView title = grid.getAdapter().getView(i, null, grid).findViewById(R.id.film_title);
+            assertEquals(Globals.rssItem.get(i).getTitle(), title.getText().toString());
+        }
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        assertEquals(VideoDetailActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertSame(Globals.rssItem.get(1), VideoDetailActivity.item);
+    }
+}

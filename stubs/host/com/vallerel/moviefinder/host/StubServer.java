@@ -1,6 +1,7 @@
 /*
  * Stand-in (stub) of the app's three outside servers, written from the app's own calls:
- * the film site (RSS feeds at /feed, one placeholder picture at /img/), the file host's API
+ * the film site (RSS feeds at /feed, one placeholder picture at /img/ and
+ * /images/category/ for the films and categories), the file host's API
  * (/api/user/login, /api/fileops/getFolderList, /api/session/download, /media/) and the subtitle
  * site (/sub/search, /sub/film/ID, /sub/download/ID/N). Every answer is computed per request from
  * a small JSON data file (stubs/host/films.json). Listens on 127.0.0.1 only.
@@ -124,7 +125,7 @@ public class StubServer {
                 send(ex, 200, JSON, api(path, body));
             } else if (path.equals("/feed")) {
                 send(ex, 200, XML, feed(q).getBytes(UTF_8));
-            } else if (path.startsWith("/img/")) {
+            } else if (path.startsWith("/img/") || path.startsWith("/images/category/")) {
                 send(ex, 200, "image/png", png);
             } else if (path.startsWith("/media/") && path.endsWith(".mp4")
                     && fileKnown(path.substring(7, path.length() - 4))) {

@@ -149,7 +149,7 @@ public class AdapterAutoCompleteSearch extends ArrayAdapter<RssItem> implements 
 		{
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
-		GlideUtils.LoadImage(mActivity, viewHolder.film_cover, resultList.get(position).getLink(),0);
+		GlideUtils.LoadImage(mActivity, viewHolder.film_cover, resultList.get(position).getImageUrl(),0);
 		viewHolder.film_title.setText(resultList.get(position).getTitle());
 		return convertView;
 	}

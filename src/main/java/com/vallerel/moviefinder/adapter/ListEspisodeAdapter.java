@@ -24,11 +24,22 @@ public class ListEspisodeAdapter extends BaseAdapter
 	private ViewHolder viewHolder;
 	private LayoutInflater inflater;
 	private Activity mactivity;
+	private int layout, titleId;
 
 	public ListEspisodeAdapter(Activity mactivity, ArrayList<RssFshare> list)
 	{
+		this(mactivity, list, R.layout.item_espisode, R.id.espisode_title);
+	}
+
+	/**
+	 * The same rows in another layout, whose TextView titleId shows the link's title.
+	 */
+	protected ListEspisodeAdapter(Activity mactivity, ArrayList<RssFshare> list, int layout, int titleId)
+	{
 		this.mactivity = mactivity;
 		this.list = list;
+		this.layout = layout;
+		this.titleId = titleId;
 		inflater = (LayoutInflater) mactivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -37,9 +48,9 @@ public class ListEspisodeAdapter extends BaseAdapter
 	{
 		if (convertView == null)
 		{
-			convertView = inflater.inflate(R.layout.item_espisode, parent, false);
+			convertView = inflater.inflate(layout, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.espisode_title = (TextView) convertView.findViewById(R.id.espisode_title);
+			viewHolder.espisode_title = (TextView) convertView.findViewById(titleId);
 			viewHolder.espisode_title.setTypeface(FontUtils.getFontRobotoRegular(mactivity.getAssets()));
 			convertView.setTag(viewHolder);
 		}

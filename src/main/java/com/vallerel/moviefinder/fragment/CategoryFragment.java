@@ -19,6 +19,7 @@ import com.vallerel.moviefinder.R;
 import com.vallerel.moviefinder.adapter.CategoryAdapter;
 import com.vallerel.moviefinder.model.CategoryTitleModel;
 import com.vallerel.moviefinder.utils.Functions;
+import com.vallerel.moviefinder.utils.Globals;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,92 +81,92 @@ public class CategoryFragment extends Fragment {
             switch (i) {
                 case 0:
                     cat.setName(getString(R.string.cat_hanhdong));
-                    cat.setImage("http://st.cdn.nhacso.net/images/category/2016/04/15/hanhdong.jpg");
+                    cat.setImage(Globals.SERVER + "images/category/2016/04/15/hanhdong.jpg");
                     cat.setId("76");
                     break;
                 case 1:
                     cat.setName(getString(R.string.cat_vientuong));
-                    cat.setImage("http://st.cdn.nhacso.net/images/category/2016/04/15/vientuong.jpg");
+                    cat.setImage(Globals.SERVER + "images/category/2016/04/15/vientuong.jpg");
                     cat.setId("109");
                     break;
                 case 2:
                     cat.setName(getString(R.string.cat_vothuat));
-                    cat.setImage("http://st.cdn.nhacso.net/images/category/2016/04/15/vothuat.jpg");
+                    cat.setImage(Globals.SERVER + "images/category/2016/04/15/vothuat.jpg");
                     cat.setId("111");
                     break;
                 case 3:
                     cat.setName(getString(R.string.cat_hoathinh));
-                    cat.setImage("http://st.cdn.nhacso.net/images/category/2016/04/15/hoathinh.jpg");
+                    cat.setImage(Globals.SERVER + "images/category/2016/04/15/hoathinh.jpg");
                     cat.setId("78");
                     break;
                 case 4:
                     cat.setName(getString(R.string.cat_haihuoc));
-                    cat.setImage("http://st.cdn.nhacso.net/images/category/2016/04/15/haihuoc.png");
+                    cat.setImage(Globals.SERVER + "images/category/2016/04/15/haihuoc.png");
                     cat.setId("74");
                     break;
                 case 5:
                     cat.setName(getString(R.string.cat_cotrang));
-                    cat.setImage("http://st.cdn.nhacso.net/images/category/2016/04/15/cotrang.jpg");
+                    cat.setImage(Globals.SERVER + "images/category/2016/04/15/cotrang.jpg");
                     cat.setId("71");
                     break;
                 case 6:
                     cat.setName(getString(R.string.cat_phieuluu));
-                    cat.setImage("http://st.cdn.nhacso.net/images/category/2016/04/15/phieuluu.jpg");
+                    cat.setImage(Globals.SERVER + "images/category/2016/04/15/phieuluu.jpg");
                     cat.setId("86");
                     break;
                 case 7:
                     cat.setName(getString(R.string.cat_langmang));
-                    cat.setImage("http://st.cdn.nhacso.net/images/category/2016/04/15/langmang.jpg");
+                    cat.setImage(Globals.SERVER + "images/category/2016/04/15/langmang.jpg");
                     cat.setId("82");
                     break;
                 case 8:
                     cat.setName(getString(R.string.cat_kinhdi));
-                    cat.setImage("http://st.cdn.nhacso.net/images/category/2016/04/15/kinhdi.jpg");
+                    cat.setImage(Globals.SERVER + "images/category/2016/04/15/kinhdi.jpg");
                     cat.setId("81");
                     break;
                 case 9:
                     cat.setName(getString(R.string.cat_rungron));
-                    cat.setImage("http://st.cdn.nhacso.net/images/category/2016/04/15/rungron.jpg");
+                    cat.setImage(Globals.SERVER + "images/category/2016/04/15/rungron.jpg");
                     cat.setId("98");
                     break;
                 case 10:
                     cat.setName(getString(R.string.cat_thanthoai));
-                    cat.setImage("http://st.cdn.nhacso.net/images/category/2016/04/15/thanthoai.jpg");
+                    cat.setImage(Globals.SERVER + "images/category/2016/04/15/thanthoai.jpg");
                     cat.setId("100");
                     break;
                 case 11:
                     cat.setName(getString(R.string.cat_tvb));
-                    cat.setImage("http://st.cdn.nhacso.net/images/category/2016/04/15/phimtvb.jpg");
+                    cat.setImage(Globals.SERVER + "images/category/2016/04/15/phimtvb.jpg");
                     cat.setId("108");
                     break;
                 case 12:
                     cat.setName(getString(R.string.cat_phimbohan));
-                    cat.setImage("http://st.cdn.nhacso.net/images/category/2016/04/15/phimbohan.jpg");
+                    cat.setImage(Globals.SERVER + "images/category/2016/04/15/phimbohan.jpg");
                     cat.setId("89");
                     break;
                 case 13:
                     cat.setName(getString(R.string.cat_phimbomy));
-                    cat.setImage("http://st.cdn.nhacso.net/images/category/2016/04/15/phimbomy.jpg");
+                    cat.setImage(Globals.SERVER + "images/category/2016/04/15/phimbomy.jpg");
                     cat.setId("91");
                     break;
                 case 14:
                     cat.setName(getString(R.string.cat_longtieng));
-                    cat.setImage("http://st.cdn.nhacso.net/images/category/2016/04/15/longtieng.jpg");
+                    cat.setImage(Globals.SERVER + "images/category/2016/04/15/longtieng.jpg");
                     cat.setId("84");
                     break;
                 case 15:
                     cat.setName(getString(R.string.cat_hinhsu));
-                    cat.setImage("http://st.cdn.nhacso.net/images/category/2016/04/15/hinhsu.jpg");
+                    cat.setImage(Globals.SERVER + "images/category/2016/04/15/hinhsu.jpg");
                     cat.setId("77");
                     break;
                 case 16:
                     cat.setName(getString(R.string.cat_trinhtham));
-                    cat.setImage("http://st.cdn.nhacso.net/images/category/2016/04/15/trinhtham.jpg");
+                    cat.setImage(Globals.SERVER + "images/category/2016/04/15/trinhtham.jpg");
                     cat.setId("106");
                     break;
                 case 17:
                     cat.setName(getString(R.string.cat_huyenbi));
-                    cat.setImage("http://st.cdn.nhacso.net/images/category/2016/04/15/huyenbi.jpg");
+                    cat.setImage(Globals.SERVER + "images/category/2016/04/15/huyenbi.jpg");
                     cat.setId("80");
                     break;
             }

@@ -51,6 +51,7 @@ public class CategoryViewFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, id);
         fragment.setArguments(args);
+        fragment.id = id;
         return fragment;
     }
 

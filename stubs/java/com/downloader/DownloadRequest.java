@@ -28,8 +28,6 @@ public class DownloadRequest {
     private final String mFileName;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private OnStartOrResumeListener mStartListener;
-    private OnPauseListener mPauseListener;
-    private OnCancelListener mCancelListener;
     private OnProgressListener mProgressListener;
 
     DownloadRequest(String url, String dirPath, String fileName) {
@@ -43,13 +41,12 @@ public class DownloadRequest {
         return this;
     }
 
+    // Downloads here are never paused or cancelled, so these two listeners are not called.
     public DownloadRequest setOnPauseListener(OnPauseListener listener) {
-        mPauseListener = listener;
         return this;
     }
 
     public DownloadRequest setOnCancelListener(OnCancelListener listener) {
-        mCancelListener = listener;
         return this;
     }
 

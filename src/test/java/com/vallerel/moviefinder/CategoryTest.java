@@ -36,10 +36,7 @@ public class CategoryTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        main = MainActivityTest.startMain();
     }
 
     private GridView open(String id, int shown) throws Exception {

@@ -566,7 +566,7 @@ public class VLCPlayer extends AppCompatActivity implements VideoControllerView.
     @Override
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
-        onDestroy();
+        finish();
     }
 
     @Override
@@ -1055,10 +1055,20 @@ public class VLCPlayer extends AppCompatActivity implements VideoControllerView.
     @Override
     protected void onStop() {
         super.onStop();
-        // Stops playback and detaches the video views; attachViews is called only in loadPlayer.
+        // Pauses playback and detaches the video views; onRestart attaches them and plays again.
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            mMediaPlayer.pause();
             mMediaPlayer.detachViews();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Before loadPlayer has run there is no media: loadPlayer attaches the views then.
+        if (mMediaPlayer != null && mMediaPlayer.getMedia() != null) {
+            mMediaPlayer.attachViews(mVideoLayout, null, ENABLE_SUBTITLES, USE_TEXTURE_VIEW);
+            mMediaPlayer.play();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.vallerel.moviefinder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -77,6 +79,16 @@ public class CategoryTest {
         TestSupport.waitFor(() -> grid.getAdapter() != null);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(List.of(Globals.SERVER + "img/1.png", Globals.SERVER + "img/2.png", Globals.SERVER + "img/3.png"), table("86"));
+    }
+
+    @Test
+    public void aFeedTheServerRefusesShowsTheServerFailure() throws Exception {
+        Intent intent = new Intent(main, DetailCategoryActivity.class).putExtra("id", "x").putExtra("title", "T");
+        DetailCategoryActivity detail = Robolectric.buildActivity(DetailCategoryActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(main.getString(R.string.server_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, detail.findViewById(R.id.category_progress).getVisibility());
+        assertNull(((GridView) detail.findViewById(R.id.category_grid)).getAdapter());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -77,8 +78,13 @@ public class ComponentsTest {
         box.requestFocus();
         box.setText("love");
         TestSupport.waitFor(() -> adapter.getCount() == 2);
-        assertEquals("Love in Saigon", title(adapter.getView(0, null, new ListView(host)), R.id.film_title));
+        View row = adapter.getView(0, null, new ListView(host));
+        assertEquals("Love & Saigon", title(row, R.id.film_title));
         assertEquals("Love on the Night Train", adapter.getItem(1).getTitle());
+        Object cover = row.findViewById(R.id.film_cover).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        assertEquals(Globals.SERVER + "img/8.png", ReflectionHelpers.getField(cover, "model"));
+        box.setText("love & saigon");
+        TestSupport.waitFor(() -> adapter.getCount() == 1);
     }
 
     @Test
@@ -131,13 +137,18 @@ public class ComponentsTest {
     @Test
     public void rssReaderReadsEveryFeedWithTheSourcesAndCategoriesOfItsArrays() throws Exception {
         List<List<RssItem>> got = new ArrayList<>();
-        new RssReader(host, new String[]{Globals.LISTCAT + "109", Globals.LISTCAT + "111"},
-                new String[]{"Site A", "Site B"}, new String[]{"Sci-fi", "Martial"}, null,
-                new OnRssLoadListener() {
-                    public void onSuccess(List<RssItem> items) { got.add(items); }
-                    public void onFailure(String message) { }
-                }).readRssFeeds();
+        OnRssLoadListener listener = new OnRssLoadListener() {
+            public void onSuccess(List<RssItem> items) { got.add(new ArrayList<>(items)); }
+            public void onFailure(String message) { }
+        };
+        RssReader reader = new RssReader(host, new String[]{Globals.LISTCAT + "109", Globals.LISTCAT + "111"},
+                new String[]{"Site A", "Site B"}, new String[]{"Sci-fi", "Martial"}, null, listener);
+        reader.readRssFeeds();
         TestSupport.waitFor(() -> !got.isEmpty());
+        // A second run on the same reader starts again from the first feed.
+        reader.parse(listener);
+        TestSupport.waitFor(() -> got.size() == 2);
+        assertEquals(3, got.get(1).size());
         List<RssItem> items = got.get(0);
         assertEquals(3, items.size());
         assertEquals("The Last Journey", items.get(0).getTitle());

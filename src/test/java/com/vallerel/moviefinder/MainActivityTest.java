@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 
@@ -78,6 +81,16 @@ public class MainActivityTest {
                 assertEquals(nav == navs[i], main.findViewById(nav).isSelected());
             }
         }
+        // Animations off, screens left or pressed again at once, before their delayed loads run:
+        // the loads find no view, the focus move no list yet.
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ClassParameter.from(float.class, 0f));
+        for (int nav : new int[]{R.id.nav_category, R.id.nav_user, R.id.nav_find, 0, R.id.nav_topfilm, R.id.nav_category, 0, R.id.nav_category}) {
+            if (nav == 0) shadowOf(Looper.getMainLooper()).idle();
+            else main.findViewById(nav).performClick();
+        }
+        idleFor(300);
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ClassParameter.from(float.class, 1f));
+        assertEquals(CategoryFragment.class, screen(main).getClass());
     }
 
     @Test

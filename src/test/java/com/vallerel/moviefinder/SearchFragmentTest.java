@@ -57,6 +57,13 @@ public class SearchFragmentTest {
     }
 
     @Test
+    public void aTitleWithAnAmpersandIsSearchedWhole() throws Exception {
+        search("love & saigon");
+        assertEquals(1, grid.getCount());
+        assertEquals("Love & Saigon", title(0));
+    }
+
+    @Test
     public void p18LoadsCategory87() throws Exception {
         // The two films of category 87; no title contains "p18".
         search("p18");

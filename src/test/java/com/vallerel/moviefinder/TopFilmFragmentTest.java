@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.vallerel.moviefinder.fragment.TopFilmFragment;
 import com.vallerel.moviefinder.utils.Globals;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopFilmFragmentTest {
@@ -35,5 +40,18 @@ public class TopFilmFragmentTest {
         assertEquals(VideoDetailActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertSame(Globals.rssItem.get(1), VideoDetailActivity.item);
+    }
+
+    @Test
+    public void aRecreatedScreenStillFillsTheGrid() throws Exception {
+        MainActivity main = MainActivityTest.startMain();
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        again.recreate();
+        MainActivityTest.idleFor(100);
+        for (Fragment f : again.get().getSupportFragmentManager().getFragments()) {
+            TopFilmFragment top = (TopFilmFragment) f;
+            assertEquals(Globals.rssItem.size(), top.topfilm_grid.getCount());
+            top.ClearFocusTopFilmFragment();
+        }
     }
 }

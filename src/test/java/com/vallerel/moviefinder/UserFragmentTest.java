@@ -66,6 +66,7 @@ public class UserFragmentTest {
             assertEquals("Film 11", title(grid, 0));
             assertEquals("Film 2", title(grid, 9));
         }
+        assertEquals(View.GONE, main.findViewById(R.id.progressBarUser).getVisibility());
         assertEquals(10, MainActivity.databaseHandler.getCountFilm());
         assertEquals(10, MainActivity.databaseHandler.getCountFilmLater());
         row(R.id.later_grid, 9).performClick();
@@ -81,5 +82,16 @@ public class UserFragmentTest {
         assertEquals(0, MainActivity.databaseHandler.getCountFilm());
         assertEquals(View.GONE, main.findViewById(R.id.layout_contain_list).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_no_item).getVisibility());
+    }
+
+    @Test
+    public void anUpgradeRebuildsEveryTable() throws Exception {
+        RssItem film = new RssItem();
+        film.setImageUrl(Globals.SERVER + "img/1.png");
+        MainActivity.databaseHandler.addFilm(film);
+        MainActivity.databaseHandler.addFilmCat("76", film);
+        MainActivity.databaseHandler.onUpgrade(MainActivity.databaseHandler.getWritableDatabase(), 2, 3);
+        assertEquals(0, MainActivity.databaseHandler.getCountFilm());
+        assertEquals(0, MainActivity.databaseHandler.getCountFilmCat("76"));
     }
 }

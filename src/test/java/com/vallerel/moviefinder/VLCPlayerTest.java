@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.videolan.libvlc.MediaPlayer;
@@ -36,13 +37,17 @@ public class VLCPlayerTest {
 
     // The detail screen's film comes from the top-film feed the splash loads.
     static VLCPlayer startPlayer(String url) throws Exception {
+        return playerController(url).get();
+    }
+
+    static ActivityController<VLCPlayer> playerController(String url) throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
         VideoDetailActivity.item = Globals.rssItem.get(0);
         VideoDetailActivity.lsItem = Globals.rssItem;
         Intent i = new Intent().putExtra("videoname", "Full HD").putExtra("subname", "Full HD")
                 .putExtra("videourl", url);
-        return Robolectric.buildActivity(VLCPlayer.class, i).setup().get();
+        return Robolectric.buildActivity(VLCPlayer.class, i).setup();
     }
 
     static MediaPlayer player(VLCPlayer p) {
@@ -132,6 +137,26 @@ public class VLCPlayerTest {
         long stopped = mp.getTime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(stopped, mp.getTime());
+    }
+
+    @Test
+    public void coveredThePlayerPausesAndPlaysOnAtReturnAndHomeClosesIt() throws Exception {
+        ActivityController<VLCPlayer> c = playerController(FILE);
+        MediaPlayer mp = player(c.get());
+        TestSupport.waitFor(mp::isPlaying);
+        c.pause().stop();
+        assertFalse(mp.isPlaying());
+        assertNull(ReflectionHelpers.getField(mp, "mVideoLayout"));
+        long time = mp.getTime();
+        c.restart().start().resume();
+        assertTrue(mp.isPlaying());
+        assertEquals(time, mp.getTime(), 50);
+        assertEquals(c.get().findViewById(R.id.vlc_video), ReflectionHelpers.getField(mp, "mVideoLayout"));
+
+        c.userLeaving();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        assertNull(mp.getMedia());
     }
 
     @Test

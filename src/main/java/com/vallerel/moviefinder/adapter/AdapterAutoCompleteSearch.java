@@ -3,6 +3,7 @@ package com.vallerel.moviefinder.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,7 @@ public class AdapterAutoCompleteSearch extends ArrayAdapter<RssItem> implements 
 				{
 					// Whatever resultList holds at this point is what gets notified below.
 					// onSuccess swaps in the new items and notifies again when the feed is parsed.
-					loadFeeds(Globals.LISTSEARCH + results.values.toString());
+					loadFeeds(Globals.LISTSEARCH + Uri.encode(results.values.toString()));
 					if(resultList == null) return ;
 					if(resultList!=null && resultList.size()>0)
 						notifyDataSetChanged();

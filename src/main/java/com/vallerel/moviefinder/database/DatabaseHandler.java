@@ -26,7 +26,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     /**
      * onUpgrade runs when an installed database has a lower version than this. Raising it rebuilds
-     * the history and watch-later tables and loses their rows.
+     * all three tables and loses their rows.
      */
     private static final int DATABASE_VERSION = 2;
 
@@ -100,6 +100,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Drop older table if existed
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_PLAYLIST);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_WATCHLATER);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_PLAYLIST_CATEGORY);
         // Create tables again
         onCreate(db);
     }

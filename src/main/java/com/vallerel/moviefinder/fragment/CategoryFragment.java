@@ -58,12 +58,12 @@ public class CategoryFragment extends Fragment {
 
         ((MainActivity) getActivity()).menuFocus(R.id.nav_category);
 
-        // initial() runs 200 ms after the view exists. list_cat and model are set only there, so
-        // they stay null until it has run.
+        // initial() runs 200 ms after the view exists, unless the view is gone by then. list_cat
+        // and model are set only there, so they stay null until it has run.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                initial();
+                if (getView() != null) initial();
             }
         }, 200);
 
@@ -208,10 +208,11 @@ public class CategoryFragment extends Fragment {
             ((MainActivity) getActivity()).menuSelector(R.id.nav_category);
             try {
                 // A zero delay still queues requestFocus behind work already waiting on the main
-                // thread, so it runs after menuSelector and any pending layout.
+                // thread, so it runs after menuSelector and any pending layout. Within 200 ms of
+                // the view's creation there is no list yet.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        list_cat.requestFocus();
+                        if (list_cat != null) list_cat.requestFocus();
                     }
                 }, 0);
 

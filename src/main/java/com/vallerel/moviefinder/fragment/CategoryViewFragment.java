@@ -134,8 +134,13 @@ public class CategoryViewFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // If the fetch failed, list stays null. list.size() then throws, the catch ignores it,
-            // and the progress bar stays visible.
+            // If the fetch failed, list stays null: the failure is shown, and adapter stays null so
+            // the page fetches again when it is next shown.
+            if (list == null) {
+                category_progress.setVisibility(View.GONE);
+                Functions.ShowMessage(getActivity(), getString(R.string.server_fail));
+                return;
+            }
             try {
                 adapter = new ThumpAdapter(getActivity(), list);
                 category_grid.setAdapter(adapter);

@@ -2,6 +2,7 @@ package com.vallerel.moviefinder.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -99,7 +100,7 @@ public class SearchFragment extends Fragment implements OnRssLoadListener {
     							loadFeeds(Globals.LISTCAT	+ "87&posts_per_page=200");
     						}
     						else
-    						loadFeeds(Globals.LISTSEARCH	+ edt_search.getText().toString().trim() + "&posts_per_page=100");
+    						loadFeeds(Globals.LISTSEARCH	+ Uri.encode(edt_search.getText().toString().trim()) + "&posts_per_page=100");
     					} else {
     						Functions.ShowMessage(getActivity(), getString(R.string.no_charactor));
     					}
@@ -118,7 +119,7 @@ public class SearchFragment extends Fragment implements OnRssLoadListener {
 
 			@Override
 			public void onFocusChange(View v,final boolean hasFocus) {
-				// Skips the work once the fragment's view is gone.
+				// Skips the work once the fragment's view is gone, here and 200 ms later.
 				if (hasFocus && getView() != null) {
 					// Focusing reopens the keyboard, 200 ms later, only until the first successful
 					// result sets the adapter. After that, focus leaves the keyboard closed.
@@ -126,6 +127,7 @@ public class SearchFragment extends Fragment implements OnRssLoadListener {
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
 							 public void run() {
+								 if (getView() == null) return;
 								 InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
 											Context.INPUT_METHOD_SERVICE);
 									inputManager.showSoftInput(v,

@@ -42,12 +42,8 @@ public class TopFilmFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Views are wired only on first creation. When restored from saved state, initial() does
-        // not run, so the grid gets no adapter or listeners here.
-        if(savedInstanceState == null){
-            ((MainActivity) getActivity()).menuFocus(R.id.nav_topfilm);
-            initial();
-        }
+        ((MainActivity) getActivity()).menuFocus(R.id.nav_topfilm);
+        initial();
     }
 
 	/**
@@ -79,9 +75,10 @@ public class TopFilmFragment extends Fragment {
 		topfilm_grid.setAdapter(adapter2);
 		Handler handler = new Handler();
 		// About 10 ms after the adapter is attached, focus leaves the grid and returns to the
-		// nav_topfilm menu entry.
+		// nav_topfilm menu entry, unless the view is gone by then.
 		handler.postDelayed(new Runnable() {
 			 public void run() {
+				 if (getView() == null) return;
 				 topfilm_grid.clearFocus();
 					   ((MainActivity)getActivity()).menuFocus(R.id.nav_topfilm);
 			 }

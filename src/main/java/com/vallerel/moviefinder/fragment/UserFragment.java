@@ -99,9 +99,11 @@ public class UserFragment extends Fragment {
             }
         });
         Handler handler = new Handler();
-        // Reading and trimming the database runs 200 ms later on the main thread, not at once.
+        // Reading and trimming the database runs 200 ms later on the main thread, not at once,
+        // and not at all if the view is gone by then.
         handler.postDelayed(new Runnable() {
             public void run() {
+                if (getView() == null) return;
                 countPlaylistlater = databaseHandler.getCountFilmLater();
                 countPlaylisthistory = databaseHandler.getCountFilm();
 
@@ -188,9 +190,10 @@ public class UserFragment extends Fragment {
         });
 
         // The scroll area shows if either list has items. The no-item text shows only when both
-        // are empty, and only that branch hides the progress bar.
+        // are empty. Either way the progress bar is hidden.
         if ((listlater != null && listlater.size() != 0) || (listhistory != null && listhistory.size() != 0)) {
             layout_contain_list.setVisibility(View.VISIBLE);
+            progressBarUser.setVisibility(View.GONE);
             tv_no_item.setVisibility(View.GONE);
         } else {
             layout_contain_list.setVisibility(View.GONE);

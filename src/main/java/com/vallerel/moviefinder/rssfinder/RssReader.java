@@ -149,6 +149,7 @@ public class RssReader implements OnFeedLoadListener {
   public void readRssFeeds() {
     initDialog();
     if (mRssItems != null) mRssItems.clear();
+    mPosition = 0;
     parseRss(0);
   }
 
@@ -160,8 +161,9 @@ public class RssReader implements OnFeedLoadListener {
   public void parse(OnRssLoadListener onRssLoadListener ) {
     this.mOnRssLoadListener = onRssLoadListener;
     if (mShowDialog) initDialog();
-    // Clears results from an earlier run so repeated parses do not accumulate items.
+    // Clears results and the feed position from an earlier run so repeated parses start over.
     if (mRssItems != null)  mRssItems.clear();
+    mPosition = 0;
     // Feeds load one after another. Each success starts the next url, and the last one reports
     // every item at once.
     if (mUrlList != null) {

@@ -82,7 +82,7 @@ public class MainActivityTest {
             }
         }
         // Animations off, screens left or pressed again at once, before their delayed loads run:
-        // the loads find no view, the focus move no list yet.
+        // the loads find no view, the focus move no list yet. A 0 runs the clicks queued so far.
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ClassParameter.from(float.class, 0f));
         for (int nav : new int[]{R.id.nav_category, R.id.nav_user, R.id.nav_find, 0, R.id.nav_topfilm, R.id.nav_category, 0, R.id.nav_category}) {
             if (nav == 0) shadowOf(Looper.getMainLooper()).idle();

@@ -351,16 +351,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		} else {
 			Fragment fragment = fm.findFragmentById(R.id.container_body);
 			if (fragment instanceof CategoryFragment) {
-				getCurrentFocus().clearFocus();
+				if (getCurrentFocus() != null) getCurrentFocus().clearFocus();
 				nav_category.requestFocus();
 			} else if (fragment instanceof SearchFragment) {
-				getCurrentFocus().clearFocus();
+				if (getCurrentFocus() != null) getCurrentFocus().clearFocus();
 				nav_find.requestFocus();
 			} else if (fragment instanceof UserFragment) {
-				getCurrentFocus().clearFocus();
+				if (getCurrentFocus() != null) getCurrentFocus().clearFocus();
 				nav_user.requestFocus();
 			} else if (fragment instanceof TopFilmFragment) {
-				getCurrentFocus().clearFocus();
+				if (getCurrentFocus() != null) getCurrentFocus().clearFocus();
 				nav_topfilm.requestFocus();
 			}
 		}

@@ -2,6 +2,7 @@ package com.vallerel.moviefinder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallerel.moviefinder.rssfinder.RssItem;
+import com.vallerel.moviefinder.rssfinder.RssReaderLs;
 import com.vallerel.moviefinder.utils.Globals;
 
 import org.junit.Before;
@@ -79,6 +81,13 @@ public class CategoryTest {
         TestSupport.waitFor(() -> grid.getAdapter() != null);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(List.of(Globals.SERVER + "img/1.png", Globals.SERVER + "img/2.png", Globals.SERVER + "img/3.png"), table("86"));
+    }
+
+    @Test
+    public void aTitleWithAnEscapedAmpersandIsReadWhole() throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (RssItem item : new RssReaderLs(Globals.LISTCAT + "82").getItems()) titles.add(item.getTitle());
+        assertTrue(titles.toString(), titles.contains("Love & Saigon"));
     }
 
     @Test

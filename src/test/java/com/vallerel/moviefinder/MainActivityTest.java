@@ -103,7 +103,11 @@ public class MainActivityTest {
         assertTrue(nav.hasFocus());
         assertTrue(nav.isSelected());
         assertTrue(grid.requestFocus());
-        shadowOf(main).setCurrentFocus(grid); // Robolectric's getCurrentFocus reports only this
+        press(main, KeyEvent.KEYCODE_BACK); // Robolectric's getCurrentFocus is null until set, as in touch mode
+        assertTrue(nav.hasFocus());
+        assertFalse(main.isFinishing());
+        assertTrue(grid.requestFocus());
+        shadowOf(main).setCurrentFocus(grid);
         press(main, KeyEvent.KEYCODE_BACK);
         assertTrue(nav.hasFocus());
         assertFalse(main.isFinishing());

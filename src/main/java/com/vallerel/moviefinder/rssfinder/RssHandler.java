@@ -85,16 +85,16 @@ public class RssHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (currentItem != null) {
+			// SAX may deliver one element's text in several chunks: each is appended to the value.
+			String text = new String(ch, start, length);
 			if (parsingid) {
-				// SAX may deliver one element's text in several chunks. Each call overwrites the
-				// value, so only the last chunk is kept.
-				currentItem.setId(new String(ch, start, length));
+				currentItem.setId(currentItem.getId() == null ? text : currentItem.getId() + text);
 			} else if (parsingTitle) {
-				currentItem.setTitle(new String(ch, start, length));
+				currentItem.setTitle(currentItem.getTitle() == null ? text : currentItem.getTitle() + text);
 			} else if (parsingLink) {
-				currentItem.setLink(new String(ch, start, length));
+				currentItem.setLink(currentItem.getLink() == null ? text : currentItem.getLink() + text);
 			} else if (parsingDescription) {
-				currentItem.setDescription(new String(ch, start, length));
+				currentItem.setDescription(currentItem.getDescription() == null ? text : currentItem.getDescription() + text);
 			}
 		}
 	}

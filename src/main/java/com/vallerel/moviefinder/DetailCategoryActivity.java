@@ -24,11 +24,11 @@ public class DetailCategoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detail_category);
         final String id = getIntent().getStringExtra("id");
 
-        TextView detail_category_title = (TextView) findViewById(R.id.detail_category_title);
+        TextView detail_category_title = findViewById(R.id.detail_category_title);
         detail_category_title.setTypeface(FontUtils.getFontRobotoBolt(getAssets()));
         detail_category_title.setText(getIntent().getStringExtra("title"));
 
-        ViewPager detail_category_pager = (ViewPager) findViewById(R.id.detail_category_pager);
+        ViewPager detail_category_pager = findViewById(R.id.detail_category_pager);
         detail_category_pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -73,10 +73,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			helper.setCurrentDate(Functions.getNow());
 		}
 
-		nav_topfilm = (Button) findViewById(R.id.nav_topfilm);
-		nav_category = (Button) findViewById(R.id.nav_category);
-		nav_find = (Button) findViewById(R.id.nav_find);
-		nav_user = (Button) findViewById(R.id.nav_user);
+		nav_topfilm = findViewById(R.id.nav_topfilm);
+		nav_category = findViewById(R.id.nav_category);
+		nav_find = findViewById(R.id.nav_find);
+		nav_user = findViewById(R.id.nav_user);
 
 		nav_topfilm.setTypeface(FontUtils.getFontRobotoLight(getAssets()));
 		nav_category.setTypeface(FontUtils.getFontRobotoLight(getAssets()));

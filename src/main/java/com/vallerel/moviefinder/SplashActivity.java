@@ -37,7 +37,7 @@ public class SplashActivity extends Activity implements OnRssLoadListener {
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 
-		tv_version = (TextView) findViewById(R.id.splash_version);
+		tv_version = findViewById(R.id.splash_version);
 
 		try {
 			tv_version.setText("Version: " + "1.3.1");

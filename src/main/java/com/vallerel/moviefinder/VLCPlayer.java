@@ -137,8 +137,8 @@ public class VLCPlayer extends AppCompatActivity implements VideoControllerView.
         videoURL = intent.getStringExtra("videourl");
         subname = intent.getStringExtra("subname");
         String name = intent.getStringExtra("videoname");
-        txttitle = (TextView) findViewById(R.id.txttitle);
-        tv_find_sub = (TextView) findViewById(R.id.tv_find_sub);
+        txttitle = findViewById(R.id.txttitle);
+        tv_find_sub = findViewById(R.id.tv_find_sub);
         txttitle.setTypeface(FontUtils.getFontRobotoRegular(getAssets()));
         tv_find_sub.setTypeface(FontUtils.getFontRobotoRegular(getAssets()));
         txttitle.setText(subname);
@@ -205,7 +205,7 @@ public class VLCPlayer extends AppCompatActivity implements VideoControllerView.
     private void setController() {
         controller = new VideoControllerView(this);
         controller.setMediaPlayer(this);
-        exoOverlay = (FrameLayout) findViewById(R.id.exo_overlay);
+        exoOverlay = findViewById(R.id.exo_overlay);
         controller.setAnchorView(exoOverlay);
         exoOverlay.setOnClickListener(v -> controller.show());
     }
@@ -743,10 +743,10 @@ public class VLCPlayer extends AppCompatActivity implements VideoControllerView.
         mDialogSubSearch.setContentView(R.layout.dialog_choosing_sub);
         mDialogSubSearch.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
-        ListView listsub = (ListView) mDialogSubSearch
+        ListView listsub = mDialogSubSearch
                 .findViewById(R.id.listsub);
-        progressSubtitle = (ProgressBar) mDialogSubSearch.findViewById(R.id.progressSubtitle);
-        TextView textView = (TextView) mDialogSubSearch.findViewById(R.id.tv1_dialog);
+        progressSubtitle = mDialogSubSearch.findViewById(R.id.progressSubtitle);
+        TextView textView = mDialogSubSearch.findViewById(R.id.tv1_dialog);
         textView.setVisibility(View.GONE);
         Typeface font = FontUtils.getFontRobotoBolt(getAssets());
         textView.setTypeface(font);
@@ -789,15 +789,15 @@ public class VLCPlayer extends AppCompatActivity implements VideoControllerView.
         mDialogSub.setContentView(R.layout.dialog_choosing_sub);
         mDialogSub.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
-        ListView listsub = (ListView) mDialogSub.findViewById(R.id.listsub);
-        progressSubtitle = (ProgressBar) mDialogSub.findViewById(R.id.progressSubtitle);
-        Button btn_search_again = (Button) mDialogSub.findViewById(R.id.btn_search_again);
+        ListView listsub = mDialogSub.findViewById(R.id.listsub);
+        progressSubtitle = mDialogSub.findViewById(R.id.progressSubtitle);
+        Button btn_search_again = mDialogSub.findViewById(R.id.btn_search_again);
         btn_search_again.setVisibility(View.VISIBLE);
         btn_search_again.setOnClickListener(v -> {
             mDialogSearch();
             dismissDialogSub();
         });
-        TextView textView = (TextView) mDialogSub.findViewById(R.id.tv1_dialog);
+        TextView textView = mDialogSub.findViewById(R.id.tv1_dialog);
         Typeface font = FontUtils.getFontRobotoBolt(getAssets());
         textView.setTypeface(font);
         textView.setText(getString(R.string.film_name) + " " + subname);
@@ -849,8 +849,8 @@ public class VLCPlayer extends AppCompatActivity implements VideoControllerView.
         mDialogSearch.setContentView(R.layout.dialog_search_sub);
         mDialogSearch.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
-        final EditText edt_dialog = (EditText) mDialogSearch.findViewById(R.id.edt_search);
-        Button btn_search = (Button) mDialogSearch.findViewById(R.id.btn_search);
+        final EditText edt_dialog = mDialogSearch.findViewById(R.id.edt_search);
+        Button btn_search = mDialogSearch.findViewById(R.id.btn_search);
         btn_search.requestFocus();
         btn_search.setOnClickListener(new View.OnClickListener() {
 

@@ -132,16 +132,16 @@ public class VideoDetailActivity extends AppCompatActivity implements OnRssLoadL
     }
 
     private void initial() {
-        layout_video_detail = (RelativeLayout) findViewById(R.id.layout_video_detail);
-        video_image = (ImageView) findViewById(R.id.video_image);
-        video_pending = (Button) findViewById(R.id.video_pending);
-        video_list_update = (TextView) findViewById(R.id.video_list_update);
-        video_espisode_grid = (GridView) findViewById(R.id.video_espisode_grid);
-        video_relative_grid = (HorizontalGridView) findViewById(R.id.video_relative_grid);
-        video_description = (TextView) findViewById(R.id.video_description);
-        video_list_film = (TextView) findViewById(R.id.video_list_film);
-        video_list_espisode = (TextView) findViewById(R.id.video_list_espisode);
-        video_name = (TextView) findViewById(R.id.video_name);
+        layout_video_detail = findViewById(R.id.layout_video_detail);
+        video_image = findViewById(R.id.video_image);
+        video_pending = findViewById(R.id.video_pending);
+        video_list_update = findViewById(R.id.video_list_update);
+        video_espisode_grid = findViewById(R.id.video_espisode_grid);
+        video_relative_grid = findViewById(R.id.video_relative_grid);
+        video_description = findViewById(R.id.video_description);
+        video_list_film = findViewById(R.id.video_list_film);
+        video_list_espisode = findViewById(R.id.video_list_espisode);
+        video_name = findViewById(R.id.video_name);
         video_pending.setTypeface(FontUtils.getFontRobotoLight(getAssets()));
         video_name.setTypeface(FontUtils.getFontRobotoBolt(getAssets()));
         video_list_espisode.setTypeface(FontUtils.getFontRobotoBolt(getAssets()));
@@ -216,12 +216,12 @@ public class VideoDetailActivity extends AppCompatActivity implements OnRssLoadL
         mDialogSub.setContentView(R.layout.dialog_choosing_sub);
         mDialogSub.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
-        ListView listsub = (ListView) mDialogSub
+        ListView listsub = mDialogSub
                 .findViewById(R.id.listsub);
-        final ProgressBar progressSubtitle = (ProgressBar) mDialogSub
+        final ProgressBar progressSubtitle = mDialogSub
                 .findViewById(R.id.progressSubtitle);
 
-        TextView tv1_dialog = (TextView) mDialogSub
+        TextView tv1_dialog = mDialogSub
                 .findViewById(R.id.tv1_dialog);
         tv1_dialog.setTypeface(FontUtils.getFontRobotoBolt(getAssets()));
         tv1_dialog.setText(title);
@@ -273,7 +273,7 @@ public class VideoDetailActivity extends AppCompatActivity implements OnRssLoadL
         mDialogInfo.setContentView(R.layout.dialog_info);
         mDialogInfo.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
-        TextView tv_info = (TextView)mDialogInfo
+        TextView tv_info = mDialogInfo
                 .findViewById(R.id.tv_info);
         tv_info.setText(Html.fromHtml(data));
         mDialogInfo.show();

@@ -100,8 +100,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
         public ViewHolder(final View view) {
             super(view);
-            imageCover = (ImageView) view.findViewById(R.id.imageCover);
-            tag_name = (TextView) view.findViewById(R.id.tag_name);
+            imageCover = view.findViewById(R.id.imageCover);
+            tag_name = view.findViewById(R.id.tag_name);
             // Bold typeface is applied once per holder, not on every bind.
             tag_name.setTypeface(FontUtils.getFontRobotoBolt(activity.getAssets()));
         }

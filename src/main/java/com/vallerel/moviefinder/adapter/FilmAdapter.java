@@ -102,9 +102,9 @@ public class FilmAdapter extends RecyclerView.Adapter<FilmAdapter.ViewHolder> {
         public ViewHolder(final View view) {
             super(view);
 
-            film_cover = (ImageView) view.findViewById(R.id.film_cover);
-            film_title = (TextView) view.findViewById(R.id.film_title);
-            layout_list = (LinearLayout) view.findViewById(R.id.layout_list);
+            film_cover = view.findViewById(R.id.film_cover);
+            film_title = view.findViewById(R.id.film_title);
+            layout_list = view.findViewById(R.id.layout_list);
             // Typeface is set once when the holder is created, so binds do not reload fonts.
             film_title.setTypeface(FontUtils.getFontRobotoRegular(activity.getAssets()));
         }

@@ -103,7 +103,7 @@ public class ListCategoryAdapter extends RecyclerView.Adapter<ListCategoryAdapte
         public ViewHolder(final View view) {
             super(view);
 
-            category_title = (TextView) view.findViewById(R.id.category_title);
+            category_title = view.findViewById(R.id.category_title);
             // Light typeface is applied once per holder.
             category_title.setTypeface(FontUtils.getFontRobotoLight(activity.getAssets()));
         }

@@ -50,7 +50,7 @@ public class ListEspisodeAdapter extends BaseAdapter
 		{
 			convertView = inflater.inflate(layout, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.espisode_title = (TextView) convertView.findViewById(titleId);
+			viewHolder.espisode_title = convertView.findViewById(titleId);
 			viewHolder.espisode_title.setTypeface(FontUtils.getFontRobotoRegular(mactivity.getAssets()));
 			convertView.setTag(viewHolder);
 		}

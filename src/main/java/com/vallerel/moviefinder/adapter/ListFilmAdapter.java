@@ -45,9 +45,9 @@ public class ListFilmAdapter extends BaseAdapter
 		{
 			convertView = inflater.inflate(R.layout.film_item, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.film_cover = (ImageView) convertView.findViewById(R.id.film_cover);
-			viewHolder.layout_list = (LinearLayout) convertView.findViewById(R.id.layout_list);
-			viewHolder.film_title = (TextView) convertView.findViewById(R.id.film_title);
+			viewHolder.film_cover = convertView.findViewById(R.id.film_cover);
+			viewHolder.layout_list = convertView.findViewById(R.id.layout_list);
+			viewHolder.film_title = convertView.findViewById(R.id.film_title);
 			viewHolder.film_title.setTypeface(FontUtils.getFontRobotoRegular(mactivity.getAssets()));
 			convertView.setTag(viewHolder);
 		}

@@ -39,7 +39,7 @@ public class ListSubAdapter extends BaseAdapter
 		{
 			convertView = inflater.inflate(R.layout.item_sub, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.sub_title = (TextView) convertView.findViewById(R.id.sub_title);
+			viewHolder.sub_title = convertView.findViewById(R.id.sub_title);
 			viewHolder.sub_title.setTypeface(FontUtils.getFontRobotoRegular(mactivity.getAssets()));
 			convertView.setTag(viewHolder);
 		}

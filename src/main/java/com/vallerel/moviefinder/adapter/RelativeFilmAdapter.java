@@ -99,9 +99,9 @@ public class RelativeFilmAdapter extends RecyclerView.Adapter<RelativeFilmAdapte
         public ViewHolder(final View view) {
             super(view);
 
-            film_cover = (ImageView) view.findViewById(R.id.film_cover);
-            layout_list = (LinearLayout) view.findViewById(R.id.layout_list);
-            film_title = (TextView) view.findViewById(R.id.film_title);
+            film_cover = view.findViewById(R.id.film_cover);
+            layout_list = view.findViewById(R.id.layout_list);
+            film_title = view.findViewById(R.id.film_title);
             // Typeface is set once per holder, not per bind.
             film_title.setTypeface(FontUtils.getFontRobotoRegular(activity.getAssets()));
 

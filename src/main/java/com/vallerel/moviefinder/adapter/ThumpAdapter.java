@@ -40,7 +40,7 @@ public class ThumpAdapter extends BaseAdapter
 		{
 			convertView = inflater.inflate(R.layout.item_thump, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.thump_cover = (ImageView) convertView.findViewById(R.id.thump_cover);
+			viewHolder.thump_cover = convertView.findViewById(R.id.thump_cover);
 			convertView.setTag(viewHolder);
 		}
 		else

@@ -99,9 +99,9 @@ public class UserFilmAdapter extends RecyclerView.Adapter<UserFilmAdapter.ViewHo
         public ViewHolder(final View view) {
             super(view);
 
-            film_cover = (ImageView) view.findViewById(R.id.film_cover);
-            layout_list = (LinearLayout) view.findViewById(R.id.layout_list);
-            film_title = (TextView) view.findViewById(R.id.film_title);
+            film_cover = view.findViewById(R.id.film_cover);
+            layout_list = view.findViewById(R.id.layout_list);
+            film_title = view.findViewById(R.id.film_title);
             // Typeface is applied once per holder, not on every bind.
             film_title.setTypeface(FontUtils.getFontRobotoRegular(activity.getAssets()));
 

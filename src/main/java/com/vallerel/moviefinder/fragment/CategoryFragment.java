@@ -70,7 +70,7 @@ public class CategoryFragment extends Fragment {
     }
 
     private void initial() {
-        list_cat = (RecyclerView) getView().findViewById(R.id.list_cat);
+        list_cat = getView().findViewById(R.id.list_cat);
 
         model = new ArrayList<>();
         // The loop index is the list position: entry i becomes adapter position i. onItemClick and

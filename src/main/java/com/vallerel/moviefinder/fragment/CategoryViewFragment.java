@@ -79,8 +79,8 @@ public class CategoryViewFragment extends Fragment {
     }
 
     private void initial() {
-        category_grid = (GridView) getView().findViewById(R.id.category_grid);
-        category_progress = (ProgressBar) getView().findViewById(R.id.category_progress);
+        category_grid = getView().findViewById(R.id.category_grid);
+        category_progress = getView().findViewById(R.id.category_progress);
     }
 
     @Override

@@ -64,9 +64,9 @@ public class SearchFragment extends Fragment implements OnRssLoadListener {
      * The function for initialize view and variables
      */
     private void initial() {
-        category_grid = (GridView) getView().findViewById(R.id.search_grid);
-        search_progress = (ProgressBar) getView().findViewById(R.id.search_progress);
-        edt_search = (EditText) getView().findViewById(R.id.edt_search);
+        category_grid = getView().findViewById(R.id.search_grid);
+        search_progress = getView().findViewById(R.id.search_progress);
+        edt_search = getView().findViewById(R.id.edt_search);
         edt_search.requestFocus();
         ((InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE)).showSoftInput(edt_search, InputMethodManager.SHOW_IMPLICIT);

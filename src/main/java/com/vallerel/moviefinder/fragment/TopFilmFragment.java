@@ -54,7 +54,7 @@ public class TopFilmFragment extends Fragment {
 		// The adapter and the click handler both read the shared Globals.rssItem list, so
 		// positions match only while that list is unchanged.
 		adapter2 = new ListFilmAdapter(getActivity(),Globals.rssItem);
-		topfilm_grid = (GridView) getView().findViewById(R.id.topfilm_grid);
+		topfilm_grid = getView().findViewById(R.id.topfilm_grid);
 		
 		topfilm_grid.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			

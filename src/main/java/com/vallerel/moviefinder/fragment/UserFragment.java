@@ -66,15 +66,15 @@ public class UserFragment extends Fragment {
 	 * */
     private void initial() {
         databaseHandler = new DatabaseHandler(getActivity());
-        btn_clear_later = (Button) getView().findViewById(R.id.clearing_later);
-        btn_clear= (Button) getView().findViewById(R.id.clearing_history);
-        later_grid = (HorizontalGridView) getView().findViewById(R.id.later_grid);
-        history_grid = (HorizontalGridView) getView().findViewById(R.id.history_grid);
-        layout_contain_list = (ScrollView) getView().findViewById(R.id.layout_contain_list);
-        tv_no_item = (TextView) getView().findViewById(R.id.tv_no_item);
-        progressBarUser = (ProgressBar) getView().findViewById(R.id.progressBarUser);
-        tv_later = (TextView) getView().findViewById(R.id.tv_later);
-        tv_history = (TextView) getView().findViewById(R.id.tv_history);
+        btn_clear_later = getView().findViewById(R.id.clearing_later);
+        btn_clear= getView().findViewById(R.id.clearing_history);
+        later_grid = getView().findViewById(R.id.later_grid);
+        history_grid = getView().findViewById(R.id.history_grid);
+        layout_contain_list = getView().findViewById(R.id.layout_contain_list);
+        tv_no_item = getView().findViewById(R.id.tv_no_item);
+        progressBarUser = getView().findViewById(R.id.progressBarUser);
+        tv_later = getView().findViewById(R.id.tv_later);
+        tv_history = getView().findViewById(R.id.tv_history);
         tv_no_item.setTypeface(FontUtils.getFontRobotoRegular(getActivity().getAssets()));
         tv_later.setTypeface(FontUtils.getFontRobotoBolt(getActivity().getAssets()));
         tv_history.setTypeface(FontUtils.getFontRobotoBolt(getActivity().getAssets()));

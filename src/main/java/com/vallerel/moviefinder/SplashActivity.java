@@ -51,8 +51,8 @@ public class SplashActivity extends Activity implements OnRssLoadListener {
 			int max = 100;
 			int min = 50;
 			Random r = new Random();
-			int i1 = r.nextInt(max - min) + min;
-			loadFeeds(Globals.LISTCAT + "-1&posts_per_page=" + i1);
+			int postsPerPage = r.nextInt(max - min) + min;
+			loadFeeds(Globals.LISTCAT + "-1&posts_per_page=" + postsPerPage);
 		} else {
 			Functions.ShowMessage(this, getString(R.string.please_connect_internet));
 		}
@@ -90,8 +90,8 @@ public class SplashActivity extends Activity implements OnRssLoadListener {
 			int max = 20;
 			int min = 10;
 			Random r = new Random();
-			int i1 = r.nextInt(max - min) + min;
-			loadFeeds(Globals.LISTCAT + "-1&posts_per_page=" + i1);
+			int postsPerPage = r.nextInt(max - min) + min;
+			loadFeeds(Globals.LISTCAT + "-1&posts_per_page=" + postsPerPage);
 		}
 	}
 }

@@ -189,7 +189,6 @@ public class VLCPlayer extends AppCompatActivity implements VideoControllerView.
                 .subscribe(
                         model -> {
                             if (model != null) {
-                                Globals.TOKEN = null;
                                 Globals.TOKEN = model.getToken();
                                 getlinkPlay(videoURL);
                             } else {
@@ -934,7 +933,7 @@ public class VLCPlayer extends AppCompatActivity implements VideoControllerView.
         return androidDir;
     }
 
-    private String fileAPK = "";
+    private String fileZip = "";
     private String path = "";
 
     /**
@@ -948,7 +947,7 @@ public class VLCPlayer extends AppCompatActivity implements VideoControllerView.
             SDroot.mkdirs();
         }
         path = SDroot.getPath();
-        fileAPK = new File(path, "moviefinder.zip").getAbsolutePath();
+        fileZip = new File(path, "moviefinder.zip").getAbsolutePath();
         PRDownloader.download(url, path, "/moviefinder.zip")
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -986,7 +985,7 @@ public class VLCPlayer extends AppCompatActivity implements VideoControllerView.
                 System.out.println("Downloaded");
                 // Unpacks into the same folder the zip was saved in, which is the folder loadTile
                 // scans.
-                DownloadFileUtility.unzip(fileAPK, path, "");
+                DownloadFileUtility.unzip(fileZip, path, "");
                 loadTile();
                 pDialog.dismiss();
             }

@@ -346,8 +346,8 @@ public class VideoDetailActivity extends AppCompatActivity implements OnRssLoadL
         // login_app
         try {
             lg.login_app();
-        } catch (JSONException e3) {
-            e3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         lg.handlerMethod = new Handler() {
@@ -379,8 +379,8 @@ public class VideoDetailActivity extends AppCompatActivity implements OnRssLoadL
         GetFolderProxy folderLinkList = new GetFolderProxy();
         try {
             folderLinkList.getfolder(link);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         folderLinkList.handlerMethod = new Handler() {
             public void handleMessage(android.os.Message msg) {

@@ -144,12 +144,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_PLAYLIST + " ORDER BY " + KEY_PLAYLIST_CREATE_TIME + " DESC", null);
             if (cursor.moveToFirst()) {
                 do {
-                    RssItem contact = new RssItem();
-                    contact.setId(cursor.getString(0));
-                    contact.setTitle(cursor.getString(1));
-                    contact.setDescription(cursor.getString(2));
-                    contact.setLink(cursor.getString(3));
-                    contact.setImageUrl(cursor.getString(4));
+                    RssItem film = new RssItem();
+                    film.setId(cursor.getString(0));
+                    film.setTitle(cursor.getString(1));
+                    film.setDescription(cursor.getString(2));
+                    film.setLink(cursor.getString(3));
+                    film.setImageUrl(cursor.getString(4));
 
                     Gson gson = new Gson();
                     Type type = new TypeToken<ArrayList<RssFshare>>() {
@@ -158,10 +158,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     // null here.
                     ArrayList<RssFshare> list = gson.fromJson(cursor.getString(5), type);
                     if (list != null) {
-                        contact.setFshare(list);
+                        film.setFshare(list);
                     }
 
-                    playlist_list.add(contact);
+                    playlist_list.add(film);
                 } while (cursor.moveToNext());
             }
 
@@ -252,22 +252,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_WATCHLATER + " ORDER BY " + KEY_PLAYLIST_CREATE_TIME + " DESC", null);
             if (cursor.moveToFirst()) {
                 do {
-                    RssItem contact = new RssItem();
-                    contact.setId(cursor.getString(0));
-                    contact.setTitle(cursor.getString(1));
-                    contact.setDescription(cursor.getString(2));
-                    contact.setLink(cursor.getString(3));
-                    contact.setImageUrl(cursor.getString(4));
+                    RssItem film = new RssItem();
+                    film.setId(cursor.getString(0));
+                    film.setTitle(cursor.getString(1));
+                    film.setDescription(cursor.getString(2));
+                    film.setLink(cursor.getString(3));
+                    film.setImageUrl(cursor.getString(4));
 
                     Gson gson = new Gson();
                     Type type = new TypeToken<ArrayList<RssFshare>>() {
                     }.getType();
                     ArrayList<RssFshare> list = gson.fromJson(cursor.getString(5), type);
                     if (list != null) {
-                        contact.setFshare(list);
+                        film.setFshare(list);
                     }
 
-                    playlist_list_later.add(contact);
+                    playlist_list_later.add(film);
                 } while (cursor.moveToNext());
             }
 
@@ -338,12 +338,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             playlist_list_cat.clear();
             String countQuery = "SELECT * FROM " + TABLE_PLAYLIST_CATEGORY + " WHERE " + KEY_PLAYLIST_ID + "=?";
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(id)});
+            Cursor cursor = db.rawQuery(countQuery, new String[]{id});
             if (cursor.moveToFirst()) {
                 do {
-                    RssItem contact = new RssItem();
-                    contact.setImageUrl(cursor.getString(1));
-                    playlist_list_cat.add(contact);
+                    RssItem film = new RssItem();
+                    film.setImageUrl(cursor.getString(1));
+                    playlist_list_cat.add(film);
                 } while (cursor.moveToNext());
             }
 
@@ -363,7 +363,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public int getCountFilmCat(String id) {
         String countQuery = "SELECT  * FROM " + TABLE_PLAYLIST_CATEGORY + " WHERE " + KEY_PLAYLIST_ID + "=?";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(id)});
+        Cursor cursor = db.rawQuery(countQuery, new String[]{id});
         int cnt = cursor.getCount();
         cursor.close();
         db.close(); // Closing database connection
